@@ -1,0 +1,5 @@
+package de.calnelix.er.utils;
+
+public interface ERConstants
+{
+}

@@ -1,0 +1,41 @@
+package de.calnelix.er.utils;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.calnelix.er.EntityRelationshipPlugin;
+
+import java.io.StringWriter;
+
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+import org.junit.jupiter.api.Test;
+
+public class LoggerTest
+{
+   /**
+    * Collects what log4j writes under pName as "LEVEL message" lines.
+    */
+   static StringWriter capture(String pName)
+   {
+      StringWriter lWriter = new StringWriter();
+      org.apache.log4j.Logger.getLogger(pName).addAppender(new WriterAppender(new PatternLayout("%p %m%n"), lWriter));
+      return lWriter;
+   }
+
+   static void assertLogged(StringWriter pWriter, String pLine) throws InterruptedException
+   {
+      for (int i = 0; i < 100 && !pWriter.toString().contains(pLine); i++)
+         Thread.sleep(50);
+      assertTrue(pWriter.toString().contains(pLine), pWriter.toString());
+   }
+
+   @Test
+   public void pluginStartedAndInfoReachesLog4j() throws Exception
+   {
+      assertNotNull(EntityRelationshipPlugin.getDefault());
+      StringWriter lLog = capture("test.info");
+      Logger.info("test.info", "hello");
+      assertLogged(lLog, "INFO hello\n");
+   }
+}
