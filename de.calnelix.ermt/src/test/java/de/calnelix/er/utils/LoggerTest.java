@@ -16,14 +16,14 @@ public class LoggerTest
    /**
     * Collects what log4j writes under pName as "LEVEL message" lines.
     */
-   static StringWriter capture(String pName)
+   public static StringWriter capture(String pName)
    {
       StringWriter lWriter = new StringWriter();
       org.apache.log4j.Logger.getLogger(pName).addAppender(new WriterAppender(new PatternLayout("%p %m%n"), lWriter));
       return lWriter;
    }
 
-   static void assertLogged(StringWriter pWriter, String pLine) throws InterruptedException
+   public static void assertLogged(StringWriter pWriter, String pLine) throws InterruptedException
    {
       for (int i = 0; i < 100 && !pWriter.toString().contains(pLine); i++)
          Thread.sleep(50);

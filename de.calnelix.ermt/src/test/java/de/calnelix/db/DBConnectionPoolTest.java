@@ -1,0 +1,55 @@
+package de.calnelix.db;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.SQLException;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class DBConnectionPoolTest
+{
+   static final String URL = "jdbc:h2:mem:pool;DB_CLOSE_DELAY=-1";
+
+   @BeforeAll
+   static void loadDriver() throws Exception
+   {
+      Class.forName("org.h2.Driver");
+   }
+
+   @Test
+   public void bindReuseTimeoutAndShutdown() throws Exception
+   {
+      DBConnectionPool lPool = DBConnectionPool.getInstance();
+      RWConnection lHeld = lPool.bindConnection(URL, "sa", "");
+      assertFalse(lHeld.tryLock());
+      RWConnection lFree = lPool.bindConnection(URL, "sa", "");
+      assertNotSame(lHeld, lFree);
+      lPool.unbindConnection(lFree);
+      assertSame(lFree, lPool.bindConnection(URL, "sa", ""));
+      lPool.unbindConnection(lFree);
+
+      lPool.timeoutConnections(true);
+      for (int i = 0; i < 100 && !lFree.fConnection.isClosed(); i++)
+         Thread.sleep(50);
+      Thread.sleep(100);
+      assertTrue(lFree.fConnection.isClosed());
+      assertFalse(lHeld.fConnection.isClosed());
+      RWConnection lNew = lPool.bindConnection(URL, "sa", "");
+      assertNotSame(lFree, lNew);
+
+      lPool.shutdownPool();
+      assertTrue(lHeld.fConnection.isClosed());
+      assertTrue(lNew.fConnection.isClosed());
+   }
+
+   @Test
+   public void bindThatCannotConnectThrows() throws Exception
+   {
+      assertThrows(SQLException.class, () -> DBConnectionPool.getInstance().bindConnection("jdbc:h2:mem:missing;IFEXISTS=TRUE", "sa", ""));
+   }
+}
