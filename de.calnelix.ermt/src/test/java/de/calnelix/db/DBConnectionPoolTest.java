@@ -36,6 +36,7 @@ public class DBConnectionPoolTest
       lPool.timeoutConnections(true);
       for (int i = 0; i < 100 && !lFree.fConnection.isClosed(); i++)
          Thread.sleep(50);
+      // The sweep takes the closed connection out of the list right after closing it.
       Thread.sleep(100);
       assertTrue(lFree.fConnection.isClosed());
       assertFalse(lHeld.fConnection.isClosed());

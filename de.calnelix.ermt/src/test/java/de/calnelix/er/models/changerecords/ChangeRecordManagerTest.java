@@ -35,7 +35,6 @@ public class ChangeRecordManagerTest
       lManager.shutdown();
       for (int i = 0; i < 100 && lFile.length() == 0; i++)
          Thread.sleep(50);
-      Thread.sleep(200);
       BaseChangeRecord lLoaded = lManager.getChangeRecord(2L);
       assertNotSame(lRecord, lLoaded);
       assertEquals(2, lLoaded.getChangeSequence());
