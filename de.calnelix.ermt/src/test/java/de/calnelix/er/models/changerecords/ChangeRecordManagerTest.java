@@ -7,11 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calnelix.er.EntityRelationshipPlugin;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import de.calnelix.er.models.entitymodels.PhysicalUniquenessModelTest;
+
 import java.io.File;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,9 +38,7 @@ public class ChangeRecordManagerTest
       assertEquals(2, lLoaded.getChangeSequence());
       assertNull(lManager.getChangeRecord(3L));
 
-      ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
-      new ObjectOutputStream(lBytes).writeObject(lManager);
-      lManager = (ChangeRecordManager) new ObjectInputStream(new ByteArrayInputStream(lBytes.toByteArray())).readObject();
+      lManager = (ChangeRecordManager) PhysicalUniquenessModelTest.copy(lManager);
       lManager.startup("project", "changes");
       assertEquals(2, lManager.getChangeRecord(2L).getChangeSequence());
       lManager.shutdown();

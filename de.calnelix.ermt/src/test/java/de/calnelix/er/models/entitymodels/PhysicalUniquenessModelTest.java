@@ -24,7 +24,10 @@ public class PhysicalUniquenessModelTest
    static final String COLUMNS = "Name;Identifying";
    private EntityPartModel fPart = new EntityPartModel("EMP");
 
-   static Object copy(Object pObject) throws Exception
+   /**
+    * Writes pObject with ObjectOutputStream and reads it back.
+    */
+   public static Object copy(Object pObject) throws Exception
    {
       ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
       new ObjectOutputStream(lBytes).writeObject(pObject);
