@@ -43,9 +43,9 @@ public class DBConnectionPool
          int lCnt = 0;
          int lClosed = 0;
          ConnectionKeeper lConn = null;
-         // Locks the list itself, while bindConnection and shutdownPool lock
-         // DBConnectionPool.class, so a sweep is not kept out of those two methods by that lock.
-         synchronized (fConnections)
+         // Takes the lock of bindConnection and shutdownPool, so no two of them walk or change the
+         // list at once.
+         synchronized (DBConnectionPool.class)
          {
             Iterator lIter = fConnections.iterator();
             while (lIter.hasNext())
@@ -78,6 +78,7 @@ public class DBConnectionPool
                }
                catch (SQLException e)
                {
+                  lConn.getConnection().unLock();
                   Logger.error(this.getClass().getName(), e.toString());
                }
             }

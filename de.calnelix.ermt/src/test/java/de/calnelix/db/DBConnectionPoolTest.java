@@ -49,6 +49,24 @@ public class DBConnectionPoolTest
    }
 
    @Test
+   public void sweepWaitsWhileAConnectionIsBound() throws Exception
+   {
+      DBConnectionPool lPool = DBConnectionPool.getInstance();
+      RWConnection lConn = lPool.bindConnection(URL, "sa", "");
+      lPool.unbindConnection(lConn);
+      // Holds the lock that bindConnection holds while it walks the list.
+      synchronized (DBConnectionPool.class)
+      {
+         lPool.timeoutConnections(true);
+         Thread.sleep(500);
+         assertFalse(lConn.fConnection.isClosed());
+      }
+      for (int i = 0; i < 100 && !lConn.fConnection.isClosed(); i++)
+         Thread.sleep(50);
+      assertTrue(lConn.fConnection.isClosed());
+   }
+
+   @Test
    public void bindThatCannotConnectThrows() throws Exception
    {
       assertThrows(SQLException.class, () -> DBConnectionPool.getInstance().bindConnection("jdbc:h2:mem:missing;IFEXISTS=TRUE", "sa", ""));

@@ -128,7 +128,7 @@ public class Logger
 		{
 			IMarker marker = EntityRelationshipPlugin.getWorkspace().getRoot().createMarker("de.calnelix.ermt.problemmarker");
 			marker.setAttribute("Advice", message);
-			marker.setAttribute(IMarker.MESSAGE, "A sample marker message");
+			marker.setAttribute(IMarker.MESSAGE, message);
 			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 		}
 		catch (Exception e)

@@ -66,7 +66,7 @@ public class LoggerTest
 
       boolean lFound = false;
       for (IMarker lMarker : EntityRelationshipPlugin.getWorkspace().getRoot().findMarkers("de.calnelix.ermt.problemmarker", false, IResource.DEPTH_ZERO))
-         lFound |= "broken".equals(lMarker.getAttribute("Advice")) && lMarker.isSubtypeOf(IMarker.PROBLEM);
+         lFound |= "broken".equals(lMarker.getAttribute("Advice")) && "broken".equals(lMarker.getAttribute(IMarker.MESSAGE)) && lMarker.isSubtypeOf(IMarker.PROBLEM);
       assertTrue(lFound);
    }
 }

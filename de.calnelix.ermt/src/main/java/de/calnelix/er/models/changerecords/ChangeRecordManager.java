@@ -122,10 +122,10 @@ public class ChangeRecordManager implements Serializable {
 				if (file.canWrite())
 				{
 					saveChangeSequences(fRecordList);
-					ObjectOutputStream outstream = new ObjectOutputStream(new FileOutputStream(file));
-					
-					outstream.writeObject(fRecordList);
-					outstream.close();
+					try (FileOutputStream filestream = new FileOutputStream(file); ObjectOutputStream outstream = new ObjectOutputStream(filestream))
+					{
+						outstream.writeObject(fRecordList);
+					}
 					
 					// The list is cleared only after a successful write, so records stay pending
 					// if the file cannot be written.
@@ -146,9 +146,10 @@ public class ChangeRecordManager implements Serializable {
 		file.createNewFile();
 		if (file.canRead())
 		{
-			ObjectInputStream instream = new ObjectInputStream(new FileInputStream(file));
-			result = (IndexedMap) instream.readObject();
-			instream.close();
+			try (FileInputStream filestream = new FileInputStream(file); ObjectInputStream instream = new ObjectInputStream(filestream))
+			{
+				result = (IndexedMap) instream.readObject();
+			}
 		}
 		return result;
 	}
