@@ -39,7 +39,7 @@ public class DBConnectionPool
       @Override
       public void run()
       {
-         int IdleMinutes = 5;
+         int lIdleMinutes = 5;
          int lCnt = 0;
          int lClosed = 0;
          ConnectionKeeper lConn = null;
@@ -50,7 +50,6 @@ public class DBConnectionPool
             Iterator lIter = fConnections.iterator();
             while (lIter.hasNext())
             {
-               lConn = null;
                lConn = ((ConnectionKeeper) lIter.next());
                if (lConn == null)
                   continue;
@@ -62,7 +61,7 @@ public class DBConnectionPool
                      // A connection is closed once its last access is more than 5 minutes old,
                      // e.g. last access at 10:00 is closed by a sweep after 10:05. A connection
                      // held by a caller fails tryLock and is skipped.
-                     if ((fForceConnectionShutdown) || (lConn.getLastAccessed().getTime() + (IdleMinutes * 60 * 1000L)) < Calendar.getInstance().getTime().getTime())
+                     if ((fForceConnectionShutdown) || (lConn.getLastAccessed().getTime() + (lIdleMinutes * 60 * 1000L)) < Calendar.getInstance().getTime().getTime())
                      {
                         lConn.getConnection().close();
                         lConn = null;
@@ -162,7 +161,7 @@ public class DBConnectionPool
    {
       ConnectionKeeper lConn = null;
       RWConnection lRes = null;
-      String lCompare = new String(getConnectionHash(pHstName, pUserName));
+      String lCompare = getConnectionHash(pHstName, pUserName);
       Properties lInfo = new Properties();
 
       synchronized (DBConnectionPool.class)
@@ -177,7 +176,7 @@ public class DBConnectionPool
             if ((lRWConn.getConnectionHash().compareTo(lCompare) == 0) && (lRWConn.tryLock())) // Connection found and locked. 
             {
                lConn.setAccessed();
-               return ((RWConnection) lConn.getConnection());
+               return (lRWConn);
             }
          }
          lConn = null;
@@ -227,9 +226,7 @@ public class DBConnectionPool
     */
    public synchronized void timeoutConnections(boolean pForceConnectionShutdown)
    {
-      ConnectionObserverThread lTimeoutThread = new ConnectionObserverThread(pForceConnectionShutdown);
-      lTimeoutThread.start();
-      lTimeoutThread = null;
+      new ConnectionObserverThread(pForceConnectionShutdown).start();
    }
 
    /**
