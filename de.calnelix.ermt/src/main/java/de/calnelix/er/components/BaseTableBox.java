@@ -36,17 +36,17 @@ public abstract class BaseTableBox extends Canvas implements SelectionListener
    abstract protected String[] getColumnTitles();
    abstract protected void additionalTableInitialization();
 
-   abstract protected void moveDown(int fSelectedIndex);
-   abstract protected void moveUp(int fSelectedIndex);
+   abstract protected void moveDown(int pSelectedIndex);
+   abstract protected void moveUp(int pSelectedIndex);
    
    public BaseTableBox(Composite pParent, boolean pEnableCheck)
    {
       this(pParent, SWT.NONE, pEnableCheck);
    }
 
-   public BaseTableBox(Composite pParent, int CanvasStyle, boolean pEnableCheck)
+   public BaseTableBox(Composite pParent, int pCanvasStyle, boolean pEnableCheck)
    {
-      super(pParent, CanvasStyle);
+      super(pParent, pCanvasStyle);
       fEnableCheck = pEnableCheck;
 
       // Builds the table from the constructor, so subclass overrides run before subclass fields
