@@ -35,7 +35,7 @@ public class ERMTIntro extends IntroPart
    }
 
    @Override
-   public void standbyStateChanged(boolean arg0)
+   public void standbyStateChanged(boolean standby)
    {
       
    }
