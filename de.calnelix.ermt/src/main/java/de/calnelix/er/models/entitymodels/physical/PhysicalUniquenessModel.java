@@ -127,12 +127,12 @@ public class PhysicalUniquenessModel extends BaseUniquenessModel implements java
 			StringBuffer buffer = new StringBuffer();
 			// Throws if either the flag or the data attribute is null; the attribute name is
 			// bracketed only when it is non-empty, e.g. "true [ id ]".
-			String id = fIdentifying.toString();
-			buffer.append(id);
-			id = fDataAttribute.getName();
-			if(id.length()>0) {
+			String text = fIdentifying.toString();
+			buffer.append(text);
+			text = fDataAttribute.getName();
+			if(text.length()>0) {
 				buffer.append(" [ ");
-				buffer.append(id);
+				buffer.append(text);
 				buffer.append(" ]");
 			}
 			return buffer.toString();
@@ -152,8 +152,8 @@ public class PhysicalUniquenessModel extends BaseUniquenessModel implements java
 	}
 
 	@Override
-	public void compare(ElementPath path, IndexedMap problems, EntityModelBase fNewestModel) {
-		super.compare(path, problems, fNewestModel);						
+	public void compare(ElementPath path, IndexedMap problems, EntityModelBase newestModel) {
+		super.compare(path, problems, newestModel);						
 	}
 
 	public void loadTemplates() {
