@@ -39,7 +39,7 @@ public class OracleColumnReader extends BaseColumnReader {
 	 * DATA_DEFAULT is the eighth column of the select list. Reordering the SQL columns requires
 	 * changing this index to match.
 	 */
-	private static final int DATA_DEFAULT_COL_8 = 8;
+	private static final int DATA_DEFAULT_COLUMN = 8;
 
 	public OracleColumnReader(DBDataSourceModel model,
 			ParentModel parentModel, EntityPartModel entityPartModel) {
@@ -59,7 +59,7 @@ public class OracleColumnReader extends BaseColumnReader {
 		LogicalAttributeModel		attribute;
 		DataTypeAttribute				datatypeAttribute;
 		ResultSet						resultSet = null;
-		String							columnType;
+		String							columnValue;
 		int									dataType;
 		ROConnection					connection = null;
 		
@@ -76,26 +76,26 @@ public class OracleColumnReader extends BaseColumnReader {
 				{
 					attribute = new LogicalAttributeModel(getEntityPartModel());
 					attribute.setName(resultSet.getString("COLUMN_NAME"));
-					columnType = resultSet.getString("COMMENTS");
-					attribute.setDescription(columnType == null ? "" : columnType);
+					columnValue = resultSet.getString("COMMENTS");
+					attribute.setDescription(columnValue == null ? "" : columnValue);
 					StringBuilder defaultBuffer = new StringBuilder();
 					// DATA_DEFAULT can come back as a plain or a long character type depending on
 					// the driver. The column's reported JDBC type decides how its value is read,
 					// and any other type leaves the default empty.
-					dataType = resultSet.getMetaData().getColumnType(DATA_DEFAULT_COL_8);
+					dataType = resultSet.getMetaData().getColumnType(DATA_DEFAULT_COLUMN);
 					switch (dataType)
 					{	
 						case Types.VARCHAR:
-							columnType = resultSet.getString(DATA_DEFAULT_COL_8);
-							if (columnType != null && columnType.length() > 0)
+							columnValue = resultSet.getString(DATA_DEFAULT_COLUMN);
+							if (columnValue != null && columnValue.length() > 0)
 							{
-								defaultBuffer.append(columnType);
+								defaultBuffer.append(columnValue);
 							}
 							break;
 						case Types.LONGVARCHAR:
 							try
 							{
-								InputStream	inputStream = resultSet.getAsciiStream(DATA_DEFAULT_COL_8);
+								InputStream	inputStream = resultSet.getAsciiStream(DATA_DEFAULT_COLUMN);
 								if (inputStream != null)
 								{
 									// Each byte of the ASCII stream becomes one char. dataType is
@@ -121,7 +121,7 @@ public class OracleColumnReader extends BaseColumnReader {
 					}
 					else
 					{
-						attribute.setMandatory(new Boolean(true));
+						attribute.setMandatory(true);
 					}
 					String charUsed = resultSet.getString("CHAR_USED");
 					// The NVL calls in the query turn missing lengths, precision and scale into 0.
