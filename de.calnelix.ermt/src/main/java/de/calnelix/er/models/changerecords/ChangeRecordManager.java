@@ -89,7 +89,7 @@ public class ChangeRecordManager implements Serializable {
 		{
 			fProjectName = projectName;
 			fFilename = filename;
-			fPath = EntityRelationshipPlugin.getDefault().getStateLocation().append("" + "/" + EntityRelationshipPlugin.getDefault().getPreferenceStore().getString("ChangeRecordLogDirectory") + "/" + fProjectName);
+			fPath = EntityRelationshipPlugin.getDefault().getStateLocation().append("/" + EntityRelationshipPlugin.getDefault().getPreferenceStore().getString("ChangeRecordLogDirectory") + "/" + fProjectName);
 			File dir = fPath.toFile();
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -111,7 +111,7 @@ public class ChangeRecordManager implements Serializable {
 				// createNewCRLogFile increments fFileSequence before saveChangeSequences runs. As
 				// a result, every record in this batch is mapped to the number of the file being
 				// written, for example file "-3" when the counter was 2.
-				File file = fPath.append("" + "/" + filename).toFile();
+				File file = fPath.append("/" + filename).toFile();
 				
 				if (file.exists())
 				{
@@ -139,7 +139,7 @@ public class ChangeRecordManager implements Serializable {
 	{
 		IndexedMap result = null;
 		String filename = createCRLogFile(fileSequence.longValue());
-		File file = fPath.append("" + "/" + filename).toFile();
+		File file = fPath.append("/" + filename).toFile();
 		
 		// createNewFile makes a missing file exist but empty. Reading that empty file fails in the
 		// ObjectInputStream constructor, and the exception propagates to the caller.
@@ -172,7 +172,7 @@ public class ChangeRecordManager implements Serializable {
 		StringBuffer result = new StringBuffer(fFilename);
 		
 		result.append("-");
-		result.append((long) sequence);
+		result.append(sequence);
 		return result.toString();
 	}
 	
