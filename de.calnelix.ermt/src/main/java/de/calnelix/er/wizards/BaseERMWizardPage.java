@@ -110,10 +110,10 @@ public abstract class BaseERMWizardPage extends WizardPage implements ERConstant
    	{
    		// minimum widths of the two text columns
    		int tcTable = 200;
-   		int tcColum = 300;
+   		int tcColumn = 300;
    		
    		GC gc = new GC( table.getDisplay() );
-   		int[] maxWidth = { tcTable, tcColum };
+   		int[] maxWidth = { tcTable, tcColumn };
 
    		table.removeAll();
    		
@@ -141,9 +141,9 @@ public abstract class BaseERMWizardPage extends WizardPage implements ERConstant
 			
 		}
 
-		final TableColumn[] n = table.getColumns();
-		n[ 1 ].setWidth( maxWidth[ 0 ] );
-		n[ 2 ].setWidth( maxWidth[ 1 ] );
+		final TableColumn[] columns = table.getColumns();
+		columns[ 1 ].setWidth( maxWidth[ 0 ] );
+		columns[ 2 ].setWidth( maxWidth[ 1 ] );
 		
 		// The GC holds a native resource and must be disposed. It is not freed if an exception is
 		// thrown earlier.
@@ -209,17 +209,17 @@ public abstract class BaseERMWizardPage extends WizardPage implements ERConstant
    	
    	public static final int selectedItemCount( Table table )
    	{
-   		int items = 0;
+   		int count = 0;
    		
    		TableItem[] allItems = table.getItems();
    		
    		for ( int i = 0 ; i < allItems.length ; i++ )
    		{
    			if ( allItems[ i ].getChecked() )
-   				items++;
+   				count++;
    		}
    		
-   		return items;
+   		return count;
    	}
 
    	
@@ -256,7 +256,7 @@ public abstract class BaseERMWizardPage extends WizardPage implements ERConstant
    		{
    			if ( items[ i ].getChecked() )
    			{
-   				result[ k ] = (Object) items[ i ].getData();
+   				result[ k ] = items[ i ].getData();
    				k++;
    			}
    		}
