@@ -187,7 +187,7 @@ public class DBConnectionPool
             // Reached only when no matching free connection exists; a new one is opened and must
             // be locked before it is added, so no other caller can bind it meanwhile.
             lRes = new RWConnection(DriverManager.getConnection(pHstName, lInfo));
-            lRes.setConnectionHash(pHstName + pUserName);
+            lRes.setConnectionHash(lCompare);
             if (!lRes.tryLock())
                throw new InternalError("Unable to lock newly created db session. Be worried!");
             lRes.setHstName(pHstName);
